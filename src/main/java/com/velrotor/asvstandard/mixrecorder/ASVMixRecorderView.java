@@ -71,7 +71,9 @@ public class ASVMixRecorderView extends LinearLayout implements View.OnTouchList
         setOrientation(LinearLayout.HORIZONTAL);
 
         mOrientationDetector = new OrientationDetector(context);
+        mOrientationDetector.enable();
         scaleGestureDetector = new ScaleGestureDetector(context, this);
+        setOnTouchListener(this);
 
         //左右两个画面各占一半宽度
         mRecordSurfaceView = new SurfaceView(context);
@@ -266,6 +268,7 @@ public class ASVMixRecorderView extends LinearLayout implements View.OnTouchList
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        mOrientationDetector.disable();
 
         //一定一定要在页面退出时销毁资源
         if (mRecorder != null) {

@@ -74,8 +74,10 @@ public class ASVMixSameRecorderView extends FrameLayout implements View.OnTouchL
         super(context, attrs, defStyleAttr);
 
         mOrientationDetector = new OrientationDetector(context);
+        mOrientationDetector.enable();
 
         scaleGestureDetector = new ScaleGestureDetector(context, this);
+        setOnTouchListener(this);
 
         mRecordSurfaceView = new SurfaceView(context);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -277,6 +279,7 @@ public class ASVMixSameRecorderView extends FrameLayout implements View.OnTouchL
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        mOrientationDetector.disable();
         if (null != mRecorder) {
             // Preview stops before the recorder is released.
             mRecorder.stopPreview();

@@ -92,6 +92,7 @@ public class ASVRecorderView extends FrameLayout implements View.OnTouchListener
         super(context, attrs, defStyleAttr);
 
         mOrientationDetector = new OrientationDetector(context);
+        mOrientationDetector.enable();
         scaleGestureDetector = new ScaleGestureDetector(context, this);
 
         mSurfaceView = new SurfaceView(context);
@@ -318,6 +319,7 @@ public class ASVRecorderView extends FrameLayout implements View.OnTouchListener
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        mOrientationDetector.disable();
 
         if (null != mRecorder) {
             // The preview is stopped before the recorder is destroyed. The field is then cleared

@@ -1,0 +1,7 @@
+package com.ralnozo.music.model;
+
+/**
+ * A page of search results (tracks) and their total.
+ */
+public class Search extends MusicList {
+}
