@@ -10,6 +10,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -240,6 +241,13 @@ public class HostPage {
                 root.removeAllViews();
                 mCreated.clear();
                 break;
+            case "pick": {
+                // A tap on a row of the list that a dialog fragment shows: [fragment tag, row]
+                ListView list = (ListView) activity.getFragmentManager().findFragmentByTag(args.getString(0)).getView();
+                int row = args.getIntValue(1);
+                list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+                break;
+            }
             case "wait":
                 shadowOf(Looper.getMainLooper()).idleFor(args.getLongValue(0), TimeUnit.MILLISECONDS);
                 break;
