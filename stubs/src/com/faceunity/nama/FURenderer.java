@@ -1,5 +1,5 @@
 // Stand-in for FaceUnity's Nama beauty renderer SDK (not served by any registry): the renderer draws no frames; it keeps the camera
-// settings and modules it is given in public fields.
+// settings, modules and whether its drawing surface is set up in public fields.
 package com.faceunity.nama;
 
 import android.content.Context;
@@ -12,6 +12,7 @@ public class FURenderer {
     public int mCameraFacing;
     public int mInputImageOrientation;
     public StickerModule mStickerModule;
+    public boolean mSurfaceCreated;
 
     private FURenderer(int cameraFacing, int inputImageOrientation) {
         mCameraFacing = cameraFacing;
@@ -47,6 +48,7 @@ public class FURenderer {
     }
 
     public void onSurfaceCreated() {
+        mSurfaceCreated = true;
     }
 
     public int onDrawFrameSingleInput(int texId, int texWidth, int texHeight) {
@@ -54,6 +56,7 @@ public class FURenderer {
     }
 
     public void onSurfaceDestroyed() {
+        mSurfaceCreated = false;
     }
 
     public static class Builder {

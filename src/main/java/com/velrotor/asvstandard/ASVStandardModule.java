@@ -172,7 +172,7 @@ public class ASVStandardModule extends UniModule {
             if (options.containsKey("needClip")) {
                 builder.setNeedClip(options.getBooleanValue("needClip"));
             } else {
-                builder.setNeedRecord(false);
+                builder.setNeedClip(false);
             }
 
             if (options.containsKey("minDuration")) {

@@ -23,6 +23,7 @@ import stubs.host.HostPage;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +67,7 @@ public class ASVStandardModuleTest {
     public void startCropOpensCropScreenWithOptions() throws Exception {
         YamCheckManager.enable = true;
         page.call("ASV-Standard startCrop [{\"resolutionMode\":3,\"videoQuality\":1,\"cameraType\":1,\"flashType\":\"Torch\","
-                + "\"maxDuration\":15000,\"filterList\":[\"f1\",\"f2\"]}]");
+                + "\"maxDuration\":15000,\"filterList\":[\"f1\",\"f2\"],\"needRecord\":true}]");
         ShadowActivity.IntentForResult started = shadowOf(page.activity).getNextStartedActivityForResult();
         assertEquals(28, started.requestCode);
         assertEquals(AliyunVideoCropActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -77,6 +78,8 @@ public class ASVStandardModuleTest {
         assertEquals(FlashType.TORCH, param.mFlashType);
         assertEquals(15000, param.mMaxDuration);
         assertArrayEquals(new String[]{"f1", "f2"}, param.mFilterList);
+        // Without needClip, needRecord stays as asked.
+        assertTrue(param.mNeedRecord);
     }
 
     @Test

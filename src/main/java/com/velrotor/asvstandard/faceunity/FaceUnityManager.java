@@ -15,8 +15,8 @@ import com.faceunity.nama.ui.FaceUnityView;
 import com.faceunity.nama.utils.CameraUtils;
 
 /**
- * Process-wide holder for the beauty renderer and its overlay menu, which stay attached to the
- * Activity passed to the first successful init.
+ * Process-wide holder for the beauty renderer and its overlay menu, which stays attached to the
+ * latest Activity passed to init.
  */
 public class FaceUnityManager {
 
@@ -42,9 +42,9 @@ public class FaceUnityManager {
     }
 
     public void init(Context context){
-        // The overlay is built once, and only for an Activity context. Later init calls reuse it
-        // even when a different Activity is passed.
-        if (mContainner == null && context instanceof Activity){
+        // The overlay is built only for an Activity context, and again when a new Activity (for
+        // example a recreated one) is passed. Later init calls with the same Activity reuse it.
+        if ((mContainner == null || mContainner.getContext() != context) && context instanceof Activity){
             Activity activity = (Activity) context;
             mContainner = new FrameLayout(context);
             mContainner.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -81,6 +81,7 @@ public class FaceUnityManager {
     public void createStickerModule(){
         if (mFURenderer != null) {
             mFURenderer.createStickerModule();
+            mStickerModule = mFURenderer.getStickerModule();
         }
     }
 

@@ -34,7 +34,7 @@ import retrofit2.http.Url;
  */
 public final class HttpClient {
 
-    private static HttpClient instance;
+    private static volatile HttpClient instance;
 
     private OkHttpClient mClient;
     private Converter.Factory mConverterFactory;

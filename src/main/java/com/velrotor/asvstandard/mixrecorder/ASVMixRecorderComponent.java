@@ -30,6 +30,7 @@ import com.velrotor.asvstandard.util.CallbackUtil;
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -69,9 +70,14 @@ public class ASVMixRecorderComponent extends WXComponent<ASVMixRecorderView> imp
             videoInfo.put("duration", duration);
             videoInfo.put("videoWidth", with);
             videoInfo.put("videoHeight", height);
-            mediaMetadataRetriever.release();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         if (callback != null) {
             callback.invoke(videoInfo);

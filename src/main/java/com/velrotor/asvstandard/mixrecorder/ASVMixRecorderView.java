@@ -32,6 +32,8 @@ import com.velrotor.asvstandard.common.OrientationDetector;
 import com.velrotor.asvstandard.faceunity.FaceUnityManager;
 import com.velrotor.asvstandard.util.JsonUtil;
 
+import java.io.IOException;
+
 /**
  * Half-and-half recording view: the live camera fills the left SurfaceView and the mixed source
  * video fills the right one. Camera frames pass through FaceUnity beauty in onTextureIdBack, and a
@@ -196,9 +198,14 @@ public class ASVMixRecorderView extends LinearLayout implements View.OnTouchList
             // minimum.
             mRecorder.getClipManager().setMaxDuration(duration);
             mRecorder.getClipManager().setMinDuration(duration);
-            mmr.release();
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -389,8 +396,8 @@ public class ASVMixRecorderView extends LinearLayout implements View.OnTouchList
         int fuTex = textureId;
 
         FURenderer fuRenderer = FaceUnityManager.getInstance().getFURenderer();
-        // FaceUnity surface setup runs once for this view, on the first frame that reaches the
-        // renderer.
+        // FaceUnity surface setup runs on the first frame that reaches the renderer after each new
+        // texture.
         if (mIsFirstFrame) {
             mIsFirstFrame = false;
             fuRenderer.onSurfaceCreated();
@@ -423,5 +430,6 @@ public class ASVMixRecorderView extends LinearLayout implements View.OnTouchList
         if (fuRenderer != null) {
             fuRenderer.onSurfaceDestroyed();
         }
+        mIsFirstFrame = true;
     }
 }

@@ -31,6 +31,7 @@ import com.velrotor.asvstandard.util.CallbackUtil;
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -69,9 +70,14 @@ public class ASVMixSameRecorderComponent extends WXComponent<ASVMixSameRecorderV
             videoInfo.put("duration", duration);
             videoInfo.put("videoWidth", videoWidth);
             videoInfo.put("videoHeight", videoHeight);
-            mmr.release();
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         if (cb != null) {
             cb.invoke(videoInfo);

@@ -31,6 +31,8 @@ import com.velrotor.asvstandard.common.OrientationDetector;
 import com.velrotor.asvstandard.faceunity.FaceUnityManager;
 import com.velrotor.asvstandard.util.JsonUtil;
 
+import java.io.IOException;
+
 public class ASVMixSameRecorderView extends FrameLayout implements View.OnTouchListener, ScaleGestureDetector.OnScaleGestureListener, OnTextureIdCallBack {
 
 
@@ -196,9 +198,14 @@ public class ASVMixSameRecorderView extends FrameLayout implements View.OnTouchL
                 // unchanged.
                 mRecorder.getClipManager().setMaxDuration(recordTime);
                 mRecorder.getClipManager().setMinDuration(recordTime);
-                mr.release();
             } catch (Throwable t) {
                 t.printStackTrace();
+            } finally {
+                try {
+                    mr.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
         }
@@ -404,8 +411,8 @@ public class ASVMixSameRecorderView extends FrameLayout implements View.OnTouchL
         }
 
         FURenderer fuRenderer = FaceUnityManager.getInstance().getFURenderer();
-        // onSurfaceCreated runs once, inside the first texture callback, so it runs on the same
-        // thread that later draws frames.
+        // onSurfaceCreated runs inside the first texture callback after each new texture, so it
+        // runs on the same thread that later draws frames.
         if (mIsFirstFrame) {
             mIsFirstFrame = false;
             fuRenderer.onSurfaceCreated();
@@ -438,5 +445,6 @@ public class ASVMixSameRecorderView extends FrameLayout implements View.OnTouchL
         if (fuRenderer != null) {
             fuRenderer.onSurfaceDestroyed();
         }
+        mIsFirstFrame = true;
     }
 }

@@ -26,7 +26,7 @@ public class MDHModule extends UniModule {
      * Any call, even a getter, can create a fresh player after destroy. Such a player has no
      * listeners until setEventCallback runs again.
      */
-    private MediaPlayer getMediaPlayer() {
+    private synchronized MediaPlayer getMediaPlayer() {
         if(mMediaPlayer == null) {
             mMediaPlayer = new MediaPlayer();
         }
@@ -111,8 +111,9 @@ public class MDHModule extends UniModule {
 
     /**
      * This is the blocking prepare. It must follow setDataSource and finish before start().
+     * uiThread = false runs it on the JS thread, so loading a remote link does not freeze the UI.
      */
-    @UniJSMethod
+    @UniJSMethod(uiThread = false)
     public void prepare() {
         try {
             getMediaPlayer().prepare();

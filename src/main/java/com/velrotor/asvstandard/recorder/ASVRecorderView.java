@@ -435,8 +435,8 @@ public class ASVRecorderView extends FrameLayout implements View.OnTouchListener
             return textureId;
         }
         FURenderer fuRenderer = FaceUnityManager.getInstance().getFURenderer();
-        // The renderer's surface setup runs once, on the first frame handled here, inside the
-        // recorder's texture callback.
+        // The renderer's surface setup runs on the first frame handled here after each new
+        // texture, inside the recorder's texture callback.
         if (mIsFirstFrame) {
             mIsFirstFrame = false;
             fuRenderer.onSurfaceCreated();
@@ -467,5 +467,6 @@ public class ASVRecorderView extends FrameLayout implements View.OnTouchListener
         if (fuRenderer != null) {
             fuRenderer.onSurfaceDestroyed();
         }
+        mIsFirstFrame = true;
     }
 }

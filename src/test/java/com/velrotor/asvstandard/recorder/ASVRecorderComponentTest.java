@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.aliyun.svideosdk.common.callback.recorder.OnTextureIdCallBack;
 import com.aliyun.svideosdk.common.struct.recorder.CameraType;
 import com.aliyun.svideosdk.common.struct.recorder.FlashType;
 import com.aliyun.svideosdk.recorder.impl.AliyunRecorder;
@@ -37,6 +38,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -244,9 +246,17 @@ public class ASVRecorderComponentTest {
             assertEquals(View.VISIBLE, ((View) container.get(FaceUnityManager.getInstance())).getVisibility());
             page.call(name + " showBeautyMenuView [false]");
             assertEquals(View.GONE, ((View) container.get(FaceUnityManager.getInstance())).getVisibility());
+            page.call(name + " destroyStickerModule");
+            page.call(name + " createStickerModule");
             page.call(name + " selectSticker [\"/stickers/" + name + ".bundle\"]");
             FURenderer renderer = FaceUnityManager.getInstance().getFURenderer();
             assertEquals("/stickers/" + name + ".bundle", renderer.mStickerModule.mSticker.mFilePath);
+            // The device draws a frame, tears the preview texture down and draws on a new one.
+            OnTextureIdCallBack frames = rec(name).mOnTextureIdCallback;
+            frames.onTextureIdBack(7, 720, 1280, null);
+            frames.onTextureDestroyed();
+            frames.onTextureIdBack(7, 720, 1280, null);
+            assertTrue(renderer.mSurfaceCreated);
             // Every view starts on the front camera: the back one (facing 0, mounted at 90), then the front one.
             page.call(name + " switchCamera");
             assertEquals(0, renderer.mCameraFacing);
@@ -259,5 +269,12 @@ public class ASVRecorderComponentTest {
             page.call(name + " removeFilter");
             assertNull(rec(name).mFilter.mPath);
         }
+        // The Activity is recreated, as on a rotation: the menu now shows in the new one.
+        HostPage next = HostPage.open();
+        next.call(REC + " showBeautyMenuView [true]");
+        View menu = (View) container.get(FaceUnityManager.getInstance());
+        next.close();
+        assertSame(next.activity, menu.getContext());
+        assertEquals(View.VISIBLE, menu.getVisibility());
     }
 }
