@@ -40,8 +40,7 @@ public final class AlbumManager implements DontObfuscateInterface {
      * A page of size 0: the answer carries the total and no tracks.
      */
     public void getAlbumSongNum(String albumId, RequestCallBack<MusicList> callBack) {
-        MusicRequest.get("album/songs", MusicList.class, DataType.Album, albumId, callBack,
-                "id", albumId, "pageNum", 1, "pageSize", 0);
+        getAlbumSongList(albumId, 1, 0, callBack);
     }
 
     public void getAllAlbum(int pageIndex, int pageSize, RequestCallBack<AlbumList> callBack) {

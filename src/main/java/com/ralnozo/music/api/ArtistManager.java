@@ -51,7 +51,6 @@ public final class ArtistManager implements DontObfuscateInterface {
     }
 
     public void getArtistMusicNum(String artistId, RequestCallBack<MusicList> callBack) {
-        MusicRequest.get("artist/songs", MusicList.class, DataType.Artist, artistId, callBack,
-                "id", artistId, "pageNum", 1, "pageSize", 0);
+        getArtistMusicList(artistId, 1, 0, callBack);
     }
 }

@@ -17,7 +17,7 @@ public class PermissionUtil {
 
     private static final int REQUEST_PERMISSIONS = 30;
 
-    private static PermissionUtil instance;
+    private static volatile PermissionUtil instance;
 
     /**
      * The request waiting for onRequestPermissionsResult; a new request replaces it.
