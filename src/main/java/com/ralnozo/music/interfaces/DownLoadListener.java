@@ -7,13 +7,13 @@ import com.ralnozo.music.model.Music;
  * Callbacks for a download; every event carries the Music it concerns.
  */
 public interface DownLoadListener extends DontObfuscateInterface {
-	void OnProgress(Music tsid, int percent);
+	void OnProgress(Music music, int percent);
 
-	void OnComplete(Music tsid, String path);
+	void OnComplete(Music music, String path);
 
-	void OnError(Music tsid, Exception e);
+	void OnError(Music music, Exception e);
 
-	void OnPause(Music tsid);
+	void OnPause(Music music);
 
-	void OnCancel(Music tsid);
+	void OnCancel(Music music);
 }

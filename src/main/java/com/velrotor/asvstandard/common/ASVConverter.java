@@ -22,18 +22,18 @@ public class ASVConverter {
      * Codes 0..5 map to SSD, HD, SD, LD, PD and EPD in that order. Any other code, including
      * negatives, falls back to SD, the same result as code 2.
      */
-    public static VideoQuality convertToVideoQuality(int video) {
-        if (video == 0) {
+    public static VideoQuality convertToVideoQuality(int videoQuality) {
+        if (videoQuality == 0) {
             return VideoQuality.SSD;
-        } else if (video == 1) {
+        } else if (videoQuality == 1) {
             return VideoQuality.HD;
-        } else if (video == 2) {
+        } else if (videoQuality == 2) {
             return VideoQuality.SD;
-        } else if (video == 3) {
+        } else if (videoQuality == 3) {
             return VideoQuality.LD;
-        } else if (video == 4) {
+        } else if (videoQuality == 4) {
             return VideoQuality.PD;
-        } else if (video == 5) {
+        } else if (videoQuality == 5) {
             return VideoQuality.EPD;
         }
         return VideoQuality.SD;
@@ -43,8 +43,8 @@ public class ASVConverter {
      * Only 1 selects the front camera. Every other value, including 0 and negatives, selects the
      * back camera.
      */
-    public static CameraType convertCameraType(int cameratype) {
-        if (cameratype == 1) {
+    public static CameraType convertCameraType(int cameraType) {
+        if (cameraType == 1) {
             return CameraType.FRONT;
         } else {
             return CameraType.BACK;

@@ -8,7 +8,7 @@ import android.view.OrientationEventListener;
  * and must read the value through getOrientation.
  */
 public class OrientationDetector extends OrientationEventListener {
-    int Orientation;
+    int mOrientation;
 
     private OrientationChangedListener listener;
 
@@ -28,13 +28,13 @@ public class OrientationDetector extends OrientationEventListener {
     public void onOrientationChanged(int orientation) {
         // Stored before notifying, so getOrientation inside the callback already returns the new
         // angle.
-        Orientation = orientation;
+        mOrientation = orientation;
         if (listener != null) {
             listener.onOrientationChanged();
         }
     }
 
     public int getOrientation() {
-        return Orientation;
+        return mOrientation;
     }
 }

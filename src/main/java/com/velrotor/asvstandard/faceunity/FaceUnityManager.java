@@ -23,7 +23,7 @@ public class FaceUnityManager {
     private static FaceUnityManager instance;
 
     private FURenderer mFURenderer = null;
-    private FrameLayout mContainner = null;
+    private FrameLayout mContainer = null;
     private FaceUnityView mFaceUnityView = null;
     private IStickerModule mStickerModule;
 
@@ -44,17 +44,17 @@ public class FaceUnityManager {
     public void init(Context context){
         // The overlay is built only for an Activity context, and again when a new Activity (for
         // example a recreated one) is passed. Later init calls with the same Activity reuse it.
-        if ((mContainner == null || mContainner.getContext() != context) && context instanceof Activity){
+        if ((mContainer == null || mContainer.getContext() != context) && context instanceof Activity){
             Activity activity = (Activity) context;
-            mContainner = new FrameLayout(context);
-            mContainner.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-            getRootView(activity).addView(mContainner);
+            mContainer = new FrameLayout(context);
+            mContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            getRootView(activity).addView(mContainer);
             // The container fills the screen, so a tap anywhere outside the menu's own views hides
             // the overlay.
-            mContainner.setOnClickListener(new View.OnClickListener() {
+            mContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mContainner.setVisibility(View.GONE);
+                    mContainer.setVisibility(View.GONE);
                 }
             });
 
@@ -62,10 +62,10 @@ public class FaceUnityManager {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.BOTTOM;
             mFaceUnityView.setLayoutParams(params);
-            mContainner.addView(mFaceUnityView);
+            mContainer.addView(mFaceUnityView);
 
             // Starts hidden; showBeautyMenuView toggles it.
-            mContainner.setVisibility(View.GONE);
+            mContainer.setVisibility(View.GONE);
         }
         if (mFURenderer == null) {
             // Created once and set up for the front camera; switchCamera updates the facing later.
@@ -103,8 +103,8 @@ public class FaceUnityManager {
     }
 
     public void showBeautyMenuView(boolean isShow){
-        if (mContainner != null) {
-            mContainner.setVisibility(isShow? View.VISIBLE:View.GONE);
+        if (mContainer != null) {
+            mContainer.setVisibility(isShow? View.VISIBLE:View.GONE);
         }
     }
 

@@ -65,10 +65,10 @@ public class ASVMixRecorderComponent extends WXComponent<ASVMixRecorderView> imp
         try {
             mediaMetadataRetriever.setDataSource(videoPath);
             int duration = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            int with = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            int width = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             int height = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             videoInfo.put("duration", duration);
-            videoInfo.put("videoWidth", with);
+            videoInfo.put("videoWidth", width);
             videoInfo.put("videoHeight", height);
         } catch (Throwable throwable) {
             throwable.printStackTrace();

@@ -116,8 +116,8 @@ public class ASVMixRecorderView extends LinearLayout implements View.OnTouchList
             if (recordConfig.containsKey("displayParam") && recordConfig.containsKey("mediaInfo")) {
                 setMixMediaInfo(recordConfig.getJSONObject("displayParam"), recordConfig.getJSONObject("mediaInfo"));
             }
-            int videoQulity = JsonUtil.getIntValue(recordConfig, "videoQuality", 1);
-            mRecorder.setVideoQuality(ASVConverter.convertToVideoQuality(videoQulity));
+            int videoQuality = JsonUtil.getIntValue(recordConfig, "videoQuality", 1);
+            mRecorder.setVideoQuality(ASVConverter.convertToVideoQuality(videoQuality));
             int gop = JsonUtil.getIntValue(recordConfig, "gop", 250);
             mRecorder.setGop(gop);
 

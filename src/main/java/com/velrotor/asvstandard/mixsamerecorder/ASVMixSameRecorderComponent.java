@@ -424,11 +424,11 @@ public class ASVMixSameRecorderComponent extends WXComponent<ASVMixSameRecorderV
      * 显示效果滤镜
      */
     @UniJSMethod
-    public void applyFilter(String filterId) {
-        // A null or empty id applies an EffectFilter(null), which is the same call removeFilter
+    public void applyFilter(String filterPath) {
+        // A null or empty path applies an EffectFilter(null), which is the same call removeFilter
         // makes.
-        if (!TextUtils.isEmpty(filterId)) {
-            EffectFilter effectFilter = new EffectFilter(filterId);
+        if (!TextUtils.isEmpty(filterPath)) {
+            EffectFilter effectFilter = new EffectFilter(filterPath);
             getHostView().getRecorder().applyFilter(effectFilter);
         } else {
             EffectFilter effectFilter = new EffectFilter(null);
@@ -448,14 +448,14 @@ public class ASVMixSameRecorderComponent extends WXComponent<ASVMixSameRecorderV
     /**
      * 显示特效滤镜
      *
-     * @param filterId 滤镜路径
+     * @param filterPath 滤镜路径
      */
     @UniJSMethod
-    public void applyAnimationFilter(String filterId) {
-        // A null or empty id applies an EffectFilter(null), the same call as
+    public void applyAnimationFilter(String filterPath) {
+        // A null or empty path applies an EffectFilter(null), the same call as
         // removeAnimationFilter.
-        if (!TextUtils.isEmpty(filterId)) {
-            EffectFilter effectFilter = new EffectFilter(filterId);
+        if (!TextUtils.isEmpty(filterPath)) {
+            EffectFilter effectFilter = new EffectFilter(filterPath);
             getHostView().getRecorder().applyAnimationFilter(effectFilter);
         } else {
             EffectFilter effectFilter = new EffectFilter(null);

@@ -121,8 +121,8 @@ public class ASVMixSameRecorderView extends FrameLayout implements View.OnTouchL
 
 
             // These override the HD and 250 GOP defaults set in the constructor.
-            int vodeoQuality = JsonUtil.getIntValue(recordConfig, "videoQuality", 1);
-            VideoQuality videoQuality = ASVConverter.convertToVideoQuality(vodeoQuality);
+            int videoQualityValue = JsonUtil.getIntValue(recordConfig, "videoQuality", 1);
+            VideoQuality videoQuality = ASVConverter.convertToVideoQuality(videoQualityValue);
             mRecorder.setVideoQuality(videoQuality);
 
             int gop = JsonUtil.getIntValue(recordConfig, "gop", 250);
@@ -403,11 +403,11 @@ public class ASVMixSameRecorderView extends FrameLayout implements View.OnTouchL
     }
 
     @Override
-    public int onTextureIdBack(int i, int i1, int i2, float[] textureMatrix) {
+    public int onTextureIdBack(int textureId, int textureWidth, int textureHeight, float[] matrix) {
         // With beauty off, the camera texture passes through untouched, and the skipped-frame
         // count is not used up.
         if (!mBeautyEnable) {
-            return i;
+            return textureId;
         }
 
         FURenderer fuRenderer = FaceUnityManager.getInstance().getFURenderer();
@@ -421,21 +421,21 @@ public class ASVMixSameRecorderView extends FrameLayout implements View.OnTouchL
         // The renderer draws every frame, even the skipped ones, but the first mSkippedFrames (5)
         // frames still return the raw camera texture. A result of 0 or below also falls back to
         // the camera texture.
-        int textureID = fuRenderer.onDrawFrameSingleInput(i, i1, i2);
+        int fuTex = fuRenderer.onDrawFrameSingleInput(textureId, textureWidth, textureHeight);
         // 前几帧不使用美颜后的纹理
         if (mSkippedFrames > 0) {
             mSkippedFrames--;
-            textureID = i;
+            fuTex = textureId;
         }
-        if (textureID > 0) {
-            return textureID;
+        if (fuTex > 0) {
+            return fuTex;
         }
-        return i;
+        return textureId;
     }
 
     @Override
-    public int onScaledIdBack(int i, int i1, int i2, float[] floats) {
-        return i;
+    public int onScaledIdBack(int textureId, int textureWidth, int textureHeight, float[] matrix) {
+        return textureId;
     }
 
     @Override

@@ -149,8 +149,8 @@ public class ASVRecorderComponent extends WXComponent<ASVRecorderView> implement
     }
 
     @JSMethod
-    public void setRate(float record) {
-        getHostView().getRecorder().setRate(record);
+    public void setRate(float rate) {
+        getHostView().getRecorder().setRate(rate);
     }
 
     @JSMethod

@@ -285,17 +285,17 @@ public class ASVRecorderView extends FrameLayout implements View.OnTouchListener
      * @param cameraType 摄像头类型
      */
     public int getPictureRotation(CameraType cameraType) {
-        int orientationDetector = mOrientationDetector.getOrientation();
+        int orientation = mOrientationDetector.getOrientation();
         // Sensor angles from 0 to 44 and from 315 to 359 keep 90. Each further 90-degree band maps
         // as shown.
         int rotation = 90;
-        if (orientationDetector >= 45 && orientationDetector < 135) {
+        if (orientation >= 45 && orientation < 135) {
             rotation = 180;
         }
-        if (orientationDetector >= 135 && orientationDetector < 225) {
+        if (orientation >= 135 && orientation < 225) {
             rotation = 270;
         }
-        if (orientationDetector >= 225 && orientationDetector < 315) {
+        if (orientation >= 225 && orientation < 315) {
             rotation = 0;
         }
 

@@ -239,7 +239,7 @@ public class ASVRecorderComponentTest {
 
     @Test
     public void beautyStickersAndFiltersOnAllThreeRecorders() throws Exception {
-        Field container = FaceUnityManager.class.getDeclaredField("mContainner");
+        Field container = FaceUnityManager.class.getDeclaredField("mContainer");
         container.setAccessible(true);
         for (String name : new String[]{REC, "asv_mixrecorder_view", "asv_mixsamerecorder_view"}) {
             page.call(name + " showBeautyMenuView [true]");
