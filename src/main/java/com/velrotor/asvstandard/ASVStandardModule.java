@@ -101,8 +101,7 @@ public class ASVStandardModule extends UniModule {
             }
 
             if (options.containsKey("needRecord")) {
-                boolean needRecord = options.getBooleanValue("needRecord");
-                builder.setNeedRecord(needRecord);
+                builder.setNeedRecord(options.getBooleanValue("needRecord"));
             }
 
             if (options.containsKey("videoQuality")) {

@@ -154,8 +154,7 @@ public final class StreamPlayerLog implements StreamPlayerListener {
             }
 
             // 暂停总时间要去掉单个暂停的时间
-            long currentPlayTime;
-            currentPlayTime = currentTimeMillis - startTime - pausedTotal;
+            long currentPlayTime = currentTimeMillis - startTime - pausedTotal;
             // Clamped so clock changes cannot yield a negative duration.
             if (currentPlayTime < 0) {
                 currentPlayTime = 0;

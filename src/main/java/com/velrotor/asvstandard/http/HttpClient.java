@@ -2,7 +2,6 @@ package com.velrotor.asvstandard.http;
 
 import com.google.gson.Gson;
 
-import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -111,10 +110,10 @@ public final class HttpClient {
     /**
      * With Retrofit on Android, enqueue delivers both callbacks on the main thread.
      */
-    private <T> void handleNetDataCallback(retrofit2.Call<ResponseBody> call, HttpResponseListener<T> responseListener) {
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+    private <T> void handleNetDataCallback(Call<ResponseBody> call, HttpResponseListener<T> responseListener) {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (responseListener != null) {
                     try {
                         // onResponse also runs for non-2xx statuses. There body() is null, and the
@@ -139,7 +138,7 @@ public final class HttpClient {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (responseListener != null) {
                     responseListener.onFailure(call, t);
                 }

@@ -21,13 +21,11 @@ public class HttpResponseListener<T> {
         // 获取带有泛型的父类的具体类型
         Type type = clazz.getGenericSuperclass();
         ParameterizedType p = (ParameterizedType) type;
-        Type fType = p.getActualTypeArguments()[0];
-        return fType;
+        return p.getActualTypeArguments()[0];
     }
 
     public Class getClazz() {
-        Class clazz = this.getClass();
-        return clazz;
+        return this.getClass();
     }
 
     public void onResponse(T response, Headers headers) {

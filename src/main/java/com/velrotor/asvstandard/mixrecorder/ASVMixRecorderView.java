@@ -343,8 +343,6 @@ public class ASVMixRecorderView extends LinearLayout implements View.OnTouchList
         if (v.equals(this)) {
             if (event.getPointerCount() >= 2) {
                 scaleGestureDetector.onTouchEvent(event);
-            } else {
-                event.getPointerCount();
             }
         }
         return true;
@@ -403,9 +401,7 @@ public class ASVMixRecorderView extends LinearLayout implements View.OnTouchList
             fuRenderer.onSurfaceCreated();
         }
 
-        long start = System.nanoTime();
         fuTex = fuRenderer.onDrawFrameSingleInput(textureId, textureWidth, textureHeight);
-        long renderTime = System.nanoTime() - start;
 
         //前几帧不使用美颜结果
         if (mSkippedFrames > 0) {

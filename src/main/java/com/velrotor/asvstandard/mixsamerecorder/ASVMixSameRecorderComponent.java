@@ -428,11 +428,9 @@ public class ASVMixSameRecorderComponent extends WXComponent<ASVMixSameRecorderV
         // A null or empty path applies an EffectFilter(null), which is the same call removeFilter
         // makes.
         if (!TextUtils.isEmpty(filterPath)) {
-            EffectFilter effectFilter = new EffectFilter(filterPath);
-            getHostView().getRecorder().applyFilter(effectFilter);
+            getHostView().getRecorder().applyFilter(new EffectFilter(filterPath));
         } else {
-            EffectFilter effectFilter = new EffectFilter(null);
-            getHostView().getRecorder().applyFilter(effectFilter);
+            getHostView().getRecorder().applyFilter(new EffectFilter(null));
         }
     }
 
@@ -441,8 +439,7 @@ public class ASVMixSameRecorderComponent extends WXComponent<ASVMixSameRecorderV
      */
     @UniJSMethod
     public void removeFilter() {
-        EffectFilter effectFilter = new EffectFilter(null);
-        getHostView().getRecorder().applyFilter(effectFilter);
+        getHostView().getRecorder().applyFilter(new EffectFilter(null));
     }
 
     /**
@@ -455,11 +452,9 @@ public class ASVMixSameRecorderComponent extends WXComponent<ASVMixSameRecorderV
         // A null or empty path applies an EffectFilter(null), the same call as
         // removeAnimationFilter.
         if (!TextUtils.isEmpty(filterPath)) {
-            EffectFilter effectFilter = new EffectFilter(filterPath);
-            getHostView().getRecorder().applyAnimationFilter(effectFilter);
+            getHostView().getRecorder().applyAnimationFilter(new EffectFilter(filterPath));
         } else {
-            EffectFilter effectFilter = new EffectFilter(null);
-            getHostView().getRecorder().applyAnimationFilter(effectFilter);
+            getHostView().getRecorder().applyAnimationFilter(new EffectFilter(null));
         }
     }
 
@@ -468,8 +463,7 @@ public class ASVMixSameRecorderComponent extends WXComponent<ASVMixSameRecorderV
      */
     @UniJSMethod
     public void removeAnimationFilter() {
-        EffectFilter effectFilter = new EffectFilter(null);
-        getHostView().getRecorder().applyAnimationFilter(effectFilter);
+        getHostView().getRecorder().applyAnimationFilter(new EffectFilter(null));
     }
 
     /**
@@ -523,7 +517,7 @@ public class ASVMixSameRecorderComponent extends WXComponent<ASVMixSameRecorderV
     public void onFinish(String outputPath) {
         // On Android 10 (Q) and above, the file is copied into MediaStore on a background thread.
         // Older versions run a media scan on the path instead.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ThreadUtils.runOnSubThread(new Runnable() {
                 @Override
                 public void run() {

@@ -106,12 +106,10 @@ public class ASVRecorderView extends FrameLayout implements View.OnTouchListener
 
         // 设置视频分辨率与编码
         int[] resolution = getResolution(2, 2);
-        int videoWidth = resolution[0];
-        int videoHeight = resolution[1];
         MediaInfo mediaInfo = new MediaInfo();
 
-        mediaInfo.setVideoWidth(videoWidth);
-        mediaInfo.setVideoHeight(videoHeight);
+        mediaInfo.setVideoWidth(resolution[0]);
+        mediaInfo.setVideoHeight(resolution[1]);
         mediaInfo.setVideoCodec(VideoCodecs.H264_HARDWARE);
         mediaInfo.setCrf(25);
         mRecorder.setMediaInfo(mediaInfo);
