@@ -222,11 +222,11 @@ public class ASVMixRecorderView extends LinearLayout implements View.OnTouchList
     }
 
     public int switchCamera() {
-        // The local type is flipped before the recorder switches. FaceUnity receives 0 for back
-        // and 1 for front.
+        // The local type is flipped before the recorder switches, so FaceUnity receives the new
+        // camera's facing.
         mCameraType = mCameraType == CameraType.BACK ? CameraType.FRONT : CameraType.BACK;
         int ret = mRecorder.switchCamera();
-        FaceUnityManager.getInstance().switchCamera(mCameraType == CameraType.BACK ? 0 : 1);
+        FaceUnityManager.getInstance().switchCamera(mCameraType == CameraType.BACK ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT);
         return ret;
     }
 
@@ -261,9 +261,9 @@ public class ASVMixRecorderView extends LinearLayout implements View.OnTouchList
         if (Camera.getNumberOfCameras() > cameraType.getType()) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             Camera.getCameraInfo(cameraType.getType(), info);
-            // For a camera with facing 1 (front), the rotation is mirrored: 90 becomes 270, 270
+            // For a front camera, the rotation is mirrored: 90 becomes 270, 270
             // becomes 90 and 180 stays 180. 0 is skipped so it never becomes 360.
-            if (info.facing == 1 && rotation != 0) {
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT && rotation != 0) {
                 rotation = 360 - rotation;
             }
         }

@@ -224,11 +224,11 @@ public class ASVMixSameRecorderView extends FrameLayout implements View.OnTouchL
     }
 
     public int switchCamera() {
-        // The local type is flipped before the recorder switches. FaceUnity gets 0 for back and 1
-        // for front.
+        // The local type is flipped before the recorder switches, so FaceUnity gets the new
+        // camera's facing.
         mCameraType = (mCameraType == CameraType.BACK ? CameraType.FRONT : CameraType.BACK);
         int ret = mRecorder.switchCamera();
-        FaceUnityManager.getInstance().switchCamera(mCameraType == CameraType.BACK? 0:1);
+        FaceUnityManager.getInstance().switchCamera(mCameraType == CameraType.BACK ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT);
 
         return ret;
     }
